@@ -34,9 +34,9 @@ public final class Background {
 	 */
 	int width;
 	
-	int bgX;
+	int tick;
 	
-	int bgY;
+	int frame;
 	
 	private RailCanvas canvas;
 	
@@ -74,7 +74,7 @@ public final class Background {
 	 * <p>
 	 * @param g Graphics
 	 */
-	public final void drawBackground(Graphics g) {
+	public final void draw(Graphics g) {
 		// Only bgStrip is drawn, at the top-left corner (anchor 0).
 		g.drawImage(bgStrip, 0,0, 0);
 	}

@@ -19,7 +19,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 import smapps.AdListener;
-import smapps.AdManager;
 
 /**
  * Full-screen game canvas that also runs the game. `state` picks the screen: -1 is the intro text
@@ -32,7 +31,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
     private Bridge bridge;
     private Cutter cutter;
     private Scenery coins[];
-    private AdManager overlay;
+    private AdsManager overlay;
     private Hero hero;
     public int state = -1;
     private static int screenWidth;
@@ -101,7 +100,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
         screenWidth = getWidth();
         screenHeight = getHeight();
 
-        overlay = AdManager.getInstance(displayable, getWidth(), getHeight(), this, this, RushOnRail.isRFWP);
+        overlay = AdsManager.getInstance(displayable, getWidth(), getHeight(), this, this, RushOnRail.isRFWP);
 
         topBarHeight = overlay.getTopHeight();
         bottomBarHeight = overlay.getBottomHeight();
@@ -154,7 +153,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
         // period sets the game speed.
         if (timer == null) {
             timer = new Timer();
-            timer.schedule(new RefreshTask(this), 0, 70);
+            timer.schedule(new RepaintTask(this), 0, 70);
         }
 
         nextCoinY = Scenery.percentOf(screenHeight, 15);
@@ -305,9 +304,9 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
             }
 
             if (player.frame == 0)
-                g.drawImage(player.dayImage, player.width / 2, player.height / 2, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(player.background1, player.width / 2, player.height / 2, Graphics.VCENTER | Graphics.HCENTER);
             else
-                g.drawImage(player.nightImage, player.width / 2, player.height / 2, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(player.background2, player.width / 2, player.height / 2, Graphics.VCENTER | Graphics.HCENTER);
 
             // Keeps at most one movement mode active. Priority is `hero.triggered`, then jumping,
             // then running, then slipping, with the higher flag clearing the lower ones.
@@ -374,7 +373,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                 if (cutter != null) {
                     // Pixel-level collision. A jump passes over the cutter, while any other mode
                     // ends the run with `Player.state` 1.
-                    if (!Player.jumping && hook.sprite.collidesWith(cutter.rider, true)) {
+                    if (!Player.jumping && hook.sprite.collidesWith(cutter.sprite, true)) {
                         Player.specialPose = true;
                         state = gameOverState;
                         Player.state = 1;
@@ -493,7 +492,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                     hero.heroSprite.setImage(hero.heroImages[0], hero.heroImages[0].getWidth(), hero.heroImages[0].getHeight());
                     hero.heroSprite.setRefPixelPosition(hero.screenWidth / 2 - hero.heroSprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 25) - hero.heroSprite.getHeight());
                     hero.heroSprite.paint(g);
-                    g.drawImage(hero.shadowImages[0], hero.screenWidth / 2, hero.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(hero.backgroundLayers[0], hero.screenWidth / 2, hero.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
                     hero.cutter.hook.draw(g);
                     g.drawImage(hero.ropeImages[0], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 25), Graphics.HCENTER | Graphics.BOTTOM);
                 } else if (hero.frame < 10) {
@@ -501,7 +500,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                     hero.heroSprite.setImage(hero.heroImages[1], hero.heroImages[1].getWidth(), hero.heroImages[1].getHeight());
                     hero.heroSprite.setRefPixelPosition(hero.screenWidth / 2 - hero.heroSprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 31) - hero.heroSprite.getHeight());
                     hero.heroSprite.paint(g);
-                    g.drawImage(hero.shadowImages[1], hero.screenWidth / 2, hero.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(hero.backgroundLayers[1], hero.screenWidth / 2, hero.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
                     hero.cutter.hook.draw(g);
                     g.drawImage(hero.ropeImages[1], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 31), Graphics.HCENTER | Graphics.BOTTOM);
                 } else if (hero.frame < 15) {
@@ -509,7 +508,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                     hero.heroSprite.setImage(hero.heroImages[2], hero.heroImages[2].getWidth(), hero.heroImages[2].getHeight());
                     hero.heroSprite.setRefPixelPosition(hero.screenWidth / 2 - hero.heroSprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 41) - hero.heroSprite.getHeight());
                     hero.heroSprite.paint(g);
-                    g.drawImage(hero.shadowImages[2], hero.screenWidth / 2, hero.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(hero.backgroundLayers[2], hero.screenWidth / 2, hero.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
                     hero.cutter.hook.draw(g);
                     g.drawImage(hero.ropeImages[2], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 41), Graphics.HCENTER | Graphics.BOTTOM);
                 } else if (hero.frame < 20) {
@@ -517,7 +516,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                     hero.heroSprite.setImage(hero.heroImages[3], hero.heroImages[3].getWidth(), hero.heroImages[3].getHeight());
                     hero.heroSprite.setRefPixelPosition(hero.screenWidth / 2 - hero.heroSprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 66) - hero.heroSprite.getHeight());
                     hero.cutter.hook.draw(g);
-                    g.drawImage(hero.shadowImages[3], hero.screenWidth / 2, hero.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(hero.backgroundLayers[3], hero.screenWidth / 2, hero.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
                     hero.cutter.hook.drawRun(g);
                     g.drawImage(hero.ropeImages[3], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 66), Graphics.HCENTER | Graphics.BOTTOM);
                 } else if (hero.frame < 35 && hero.triggered) {
@@ -527,7 +526,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                 } else if (hero.frame < 40 & hero.triggered) {
                     hero.cutter.player.draw(g);
                     hero.cutter.hook.drawRope(g, hero.screenWidth / 2 - hero.cutter.hook.sprite.getWidth() / 2, hero.screenHeight / 2);
-                    g.drawImage(hero.shadowImages[4], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 83), Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(hero.backgroundLayers[4], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 83), Graphics.HCENTER | Graphics.BOTTOM);
                     g.drawImage(hero.ropeImages[4], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 83) - hero.heroImages[0].getHeight(), Graphics.LEFT | Graphics.BOTTOM);
                     hero.heroSprite.setImage(hero.heroImages[0], hero.heroImages[0].getWidth(), hero.heroImages[0].getHeight());
                     hero.heroSprite.setRefPixelPosition(hero.screenWidth / 2 - hero.heroSprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 83) - hero.heroSprite.getHeight());
@@ -538,7 +537,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                     hero.drawIdle(g);
                 } else if (hero.frame < 55 && hero.triggered) {
                     hero.cutter.player.draw(g);
-                    g.drawImage(hero.shadowImages[6], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 70), Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(hero.backgroundLayers[6], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 70), Graphics.HCENTER | Graphics.BOTTOM);
                     hero.cutter.hook.drawRope(g, hero.screenWidth / 2 - hero.cutter.hook.sprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 12));
                     g.drawImage(hero.ropeImages[4], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 70) - hero.heroImages[2].getHeight(), Graphics.LEFT | Graphics.BOTTOM);
                     hero.heroSprite.setImage(hero.heroImages[2], hero.heroImages[2].getWidth(), hero.heroImages[2].getHeight());
@@ -546,7 +545,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                     hero.heroSprite.paint(g);
                 } else if (hero.frame < 60 && hero.triggered) {
                     hero.cutter.player.draw(g);
-                    g.drawImage(hero.shadowImages[7], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 60), Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(hero.backgroundLayers[7], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 60), Graphics.HCENTER | Graphics.BOTTOM);
                     hero.cutter.hook.drawRope(g, hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 10));
                     g.drawImage(hero.ropeImages[4], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 60) - hero.heroImages[3].getWidth(), Graphics.LEFT | Graphics.BOTTOM);
                     hero.heroSprite.setImage(hero.heroImages[3], hero.heroImages[3].getWidth(), hero.heroImages[3].getHeight());
@@ -554,7 +553,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                     hero.heroSprite.paint(g);
                 } else if (hero.frame < 65 & hero.triggered) {
                     hero.cutter.player.draw(g);
-                    g.drawImage(hero.cutter.player.dayImage, hero.screenWidth / 2, hero.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                    g.drawImage(hero.cutter.player.background1, hero.screenWidth / 2, hero.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                     hero.cutter.hook.drawRope(g, hero.screenWidth / 2, hero.screenHeight - hero.cutter.hook.sprite.getWidth());
                 } else {
                     // The hook sinks 3 pixels per tick. Beyond 30 pixels (11 ticks) the run ends
@@ -658,8 +657,8 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
         for (int i = 0; i < 10; i++) {
             if (popups[i] != null) {
                 popups[i].draw(g);
-                // A popup stays until its alpha goes below 0.
-                if (popups[i].alpha < 0)
+                // A popup stays until it has risen above the top edge.
+                if (popups[i].posY < 0)
                     popups[i] = null;
             }
         }

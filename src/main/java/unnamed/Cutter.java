@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class AnimatedSprite {
+public final class Cutter {
 	
 	private int timeBase;
 	
-	public static Image[] frames = new Image[5];
+	public static Image[] cutterImages = new Image[5];
 	
 	public Sprite sprite;
 	
@@ -20,11 +20,11 @@ public final class AnimatedSprite {
 	
 	private int screenWidth;
 	
-	public AnimatedSprite(int screenWidth, int timeBase, RailCanvas _c, int posY) {
+	public Cutter(int screenWidth, int timeBase, RailCanvas _c, int posY) {
 		this.screenWidth = screenWidth;
 		this.timeBase = timeBase;
 		
-		// This placeholder sprite from coinImages[2] is replaced by a frames[] strip on the first
+		// This placeholder sprite from coinImages[2] is replaced by a cutterImages[] strip on the first
 		// draw inside the bands.
 		sprite = new Sprite(RailCanvas.coinImages[2], RailCanvas.coinImages[2]
 				.getWidth() / 4, RailCanvas.coinImages[2].getHeight());
@@ -39,10 +39,10 @@ public final class AnimatedSprite {
 		// Each band of posY uses its own three-frame image strip.
 		
 		if (posY < Scenery.percentOf(timeBase, 10)) {
-			// Each frames[] strip holds three frames of width/3, so frameIndex must stay in the
+			// Each cutterImages[] strip holds three frames of width/3, so frameIndex must stay in the
 			// range 0 to 2.
 			sprite.setFrame(frameIndex);
-			sprite.setImage(frames[0], frames[0].getWidth() / 3, frames[0]
+			sprite.setImage(cutterImages[0], cutterImages[0].getWidth() / 3, cutterImages[0]
 					.getHeight());
 			sprite.setRefPixelPosition(screenWidth / 2 - sprite.getWidth() / 2,
 					posY);
@@ -51,7 +51,7 @@ public final class AnimatedSprite {
 		} else if (posY < Scenery.percentOf(timeBase, 40)) {
 			
 			sprite.setFrame(frameIndex);
-			sprite.setImage(frames[1], frames[1].getWidth() / 3, frames[1]
+			sprite.setImage(cutterImages[1], cutterImages[1].getWidth() / 3, cutterImages[1]
 					.getHeight());
 			sprite.setRefPixelPosition(screenWidth / 2 - sprite.getWidth() / 2,
 					posY);
@@ -60,7 +60,7 @@ public final class AnimatedSprite {
 		} else if (posY < Scenery.percentOf(timeBase, 60)) {
 			
 			sprite.setFrame(frameIndex);
-			sprite.setImage(frames[2], frames[2].getWidth() / 3, frames[2]
+			sprite.setImage(cutterImages[2], cutterImages[2].getWidth() / 3, cutterImages[2]
 					.getHeight());
 			sprite.setRefPixelPosition(screenWidth / 2 - sprite.getWidth() / 2,
 					posY);
@@ -72,7 +72,7 @@ public final class AnimatedSprite {
 		} else if (posY < Scenery.percentOf(timeBase, 80)) {
 			
 			sprite.setFrame(frameIndex);
-			sprite.setImage(frames[3], frames[3].getWidth() / 3, frames[3]
+			sprite.setImage(cutterImages[3], cutterImages[3].getWidth() / 3, cutterImages[3]
 					.getHeight());
 			
 			sprite.setRefPixelPosition(screenWidth / 2 - sprite.getWidth() / 2,
@@ -84,7 +84,7 @@ public final class AnimatedSprite {
 		} else if (posY < Scenery.percentOf(timeBase, 100)) {
 			
 			sprite.setFrame(frameIndex);
-			sprite.setImage(frames[4], frames[4].getWidth() / 3, frames[4]
+			sprite.setImage(cutterImages[4], cutterImages[4].getWidth() / 3, cutterImages[4]
 					.getHeight());
 			sprite.setRefPixelPosition(screenWidth / 2 - sprite.getWidth() / 2,
 					posY);
@@ -101,7 +101,7 @@ public final class AnimatedSprite {
 		}
 		
 		// Movement is 7 pixels per draw call, and it stops while specialPose is set.
-		if (!GameState.specialPose) {
+		if (!Player.specialPose) {
 			posY += 7;
 		}
 		

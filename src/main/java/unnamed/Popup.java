@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class FloatingText {
+public final class Popup {
 	
 	private String text = "";
 
@@ -17,7 +17,7 @@ public final class FloatingText {
 
 	private RailCanvas canvas;
 	
-	public FloatingText(int x, int y, String text, int color, RailCanvas canvas) {
+	public Popup(int x, int y, String text, int color, RailCanvas canvas) {
 		font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		this.posX = x;
 		this.posY = y;

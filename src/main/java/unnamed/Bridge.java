@@ -8,14 +8,14 @@ import javax.microedition.lcdui.game.Sprite;
  * A sprite that moves down the centre of the screen. Its image changes with the vertical band it
  * is in, and the bands are set as percentages of timeBase.
  */
-public final class Monster {
+public final class Bridge {
 	
 	/**
 	 * Both arrays must be filled before any Monster is constructed; index 0 to 4 matches the band.
 	 */
-	public static Image[] images = new Image[5];
+	public static Image[] bridgeImages = new Image[5];
 	
-	public static Image[] altImages = new Image[5];
+	public static Image[] treeImages = new Image[5];
 	
 	private int screenWidth;
 	
@@ -27,16 +27,16 @@ public final class Monster {
 	
 	private int useAltImages;
 	
-	Monster(int screenWidth, int timeBase, RailCanvas canvas, int monsterType, int posY) {
+	Bridge(int screenWidth, int timeBase, RailCanvas canvas, int monsterType, int posY) {
 		this.screenWidth = screenWidth;
 		this.timeBase = timeBase;
-		// Any nonzero monsterType selects altImages.
+		// Any nonzero monsterType selects treeImages.
 		this.useAltImages = monsterType;
 		
 		this.posY = posY;
-		// The sprite starts with images[3] as a single frame. In the first band, a non-alt monster
+		// The sprite starts with bridgeImages[3] as a single frame. In the first band, a non-alt monster
 		// keeps whatever image it already has.
-		sprite = new Sprite(images[3], images[3].getWidth(), images[3].getHeight());
+		sprite = new Sprite(bridgeImages[3], bridgeImages[3].getWidth(), bridgeImages[3].getHeight());
 		sprite.setFrame(0);
 	}
 	
@@ -45,23 +45,23 @@ public final class Monster {
 		// the image used depends on how far down the screen the monster is
 		if (posY < Scenery.percentOf(timeBase, 0)) {
 			if (useAltImages != 0) {
-				sprite.setImage(altImages[0], altImages[0].getWidth(), altImages[0].getHeight());
+				sprite.setImage(treeImages[0], treeImages[0].getWidth(), treeImages[0].getHeight());
 			}
 			sprite.setRefPixelPosition(screenWidth / 2 - sprite.getWidth() / 2, posY);
 			sprite.paint(g);
 		} else if (posY < Scenery.percentOf(timeBase, 30)) {
 			if (useAltImages == 0) {
-				sprite.setImage(images[1], images[1].getWidth(), images[1].getHeight());
+				sprite.setImage(bridgeImages[1], bridgeImages[1].getWidth(), bridgeImages[1].getHeight());
 			} else {
-				sprite.setImage(altImages[1], altImages[1].getWidth(), altImages[1].getHeight());
+				sprite.setImage(treeImages[1], treeImages[1].getWidth(), treeImages[1].getHeight());
 			}
 			sprite.setRefPixelPosition(screenWidth / 2 - sprite.getWidth() / 2, posY);
 			sprite.paint(g);
 		} else if (posY < Scenery.percentOf(timeBase, 40)) {
 			if (useAltImages == 0) {
-				sprite.setImage(images[2], images[2].getWidth(), images[2].getHeight());
+				sprite.setImage(bridgeImages[2], bridgeImages[2].getWidth(), bridgeImages[2].getHeight());
 			} else {
-				sprite.setImage(altImages[2], altImages[2].getWidth(), altImages[2].getHeight());
+				sprite.setImage(treeImages[2], treeImages[2].getWidth(), treeImages[2].getHeight());
 			}
 			sprite.setRefPixelPosition(screenWidth / 2 - sprite.getWidth() / 2, posY);
 			sprite.paint(g);
@@ -69,18 +69,18 @@ public final class Monster {
 			sprite.defineCollisionRectangle(0, 0, 0, 0);
 		} else if (posY < Scenery.percentOf(timeBase, 55)) {
 			if (useAltImages == 0) {
-				sprite.setImage(images[3], images[3].getWidth(), images[3].getHeight());
+				sprite.setImage(bridgeImages[3], bridgeImages[3].getWidth(), bridgeImages[3].getHeight());
 			} else {
-				sprite.setImage(altImages[3], altImages[3].getWidth(), altImages[3].getHeight());
+				sprite.setImage(treeImages[3], treeImages[3].getWidth(), treeImages[3].getHeight());
 			}
 			sprite.setRefPixelPosition(screenWidth / 2 - sprite.getWidth() / 2, posY);
 			sprite.paint(g);
 			sprite.defineCollisionRectangle(0, 0, 0, 0);
 		} else if (posY < Scenery.percentOf(timeBase, 65) || posY >= Scenery.percentOf(timeBase, 65)) {
 			if (useAltImages == 0) {
-				sprite.setImage(images[4], images[4].getWidth(), images[4].getHeight());
+				sprite.setImage(bridgeImages[4], bridgeImages[4].getWidth(), bridgeImages[4].getHeight());
 			} else {
-				sprite.setImage(altImages[4], altImages[4].getWidth(), altImages[4].getHeight());
+				sprite.setImage(treeImages[4], treeImages[4].getWidth(), treeImages[4].getHeight());
 			}
 			sprite.setRefPixelPosition(screenWidth / 2 - sprite.getWidth() / 2, posY);
 			sprite.paint(g);
@@ -89,7 +89,7 @@ public final class Monster {
 		
 		// Movement is 7 pixels per draw call, so speed follows the repaint rate and stops while
 		// specialPose is set.
-		if (!GameState.specialPose) {
+		if (!Player.specialPose) {
 			posY += 7;
 		}
 
