@@ -185,8 +185,7 @@ final class Player {
 	public final void drawRope(Graphics g, int width, int height) {
 		ropeTick++;
 		sprite = new Sprite(ropeImage, ropeImage.getWidth() / 3, ropeImage.getHeight());
-		// The frame index is ropeTick, which is 1 or 2 here, not ropeFrame.
-		sprite.setFrame(ropeTick);
+		sprite.setFrame(ropeFrame);
 		sprite.setRefPixelPosition(width, height);
 		sprite.paint(g);
 

@@ -156,7 +156,6 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
             timer.schedule(new RepaintTask(this), 0, 70);
         }
 
-        nextCoinY = Scenery.percentOf(screenHeight, 15);
         bridgeLimit = Scenery.randomInRange(20, 40);
         targetDistance = Scenery.randomInRange(300, 500);
 
@@ -404,6 +403,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                 // Fills every empty slot at once in the same column. Each coin is placed one
                 // sprite height above the previous, so the batch forms a vertical line.
                 if (freeCoinSlots == 10 && coinSpawnLimit == coinCount) {
+                    nextCoinY = Scenery.percentOf(screenHeight, 15);
                     for (int i = 0; i < 10; i++) {
                         if (coins[i] == null) {
                             coins[i] = new Scenery(screenWidth, screenHeight, nextCoinY, nextCoinX);

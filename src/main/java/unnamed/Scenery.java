@@ -314,9 +314,9 @@ public class Scenery {
 			// Current word.
 			String word = s.substring(pos1, pos2);
 
-			// The marker is only looked for while at least three characters remain; ch keeps its
-			// old value otherwise.
-			if (pos2 < (s.length() - 3)) {
+			// The marker is the character after the word's space; the last word has none.
+			ch = "";
+			if (pos2 < (s.length() - 1)) {
 				ch = s.substring(pos2 + 1, pos2 + 2);
 			}
 
@@ -334,6 +334,9 @@ public class Scenery {
 			if ((line.length() > 0 && currentW > width) || marker.equalsIgnoreCase(ch)) {
 				// Before a marker the word still ends the current line.
 				if (marker.equalsIgnoreCase(ch)) {
+					if (line.length() > 0) {
+						line.append(' ');
+					}
 					line.append(word);
 				}
 
@@ -346,9 +349,8 @@ public class Scenery {
 					line.append(word);
 				}
 
-				// The new line starts with this word's width, or a stale width after a marker
-				// break.
-				currentW = lineW;
+				// The new line starts with this word's width, or empty after a marker break.
+				currentW = marker.equalsIgnoreCase(ch) ? 0 : lineW;
 			} else {
 				// Adding a space before the current word.
 				if (line.length() > 0) {
