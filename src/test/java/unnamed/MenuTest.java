@@ -27,9 +27,12 @@ public class MenuTest {
 		record.saveScore(990700, "High", "High");
 		// What startApp builds: a menu that reads the scores saved before it.
 		List<String> texts = Game.texts(new GameCanvas(RushOnRail.midlet));
-		assertTrue(texts.contains("Play") && texts.contains("Exit"));
-		assertEquals("990700", texts.get(texts.indexOf("High") + 1));
-		assertTrue(texts.indexOf("High") < texts.indexOf("Low") || !texts.contains("Low"));
+		assertEquals("HIGH SCORES", texts.get(0));
+		assertEquals(java.util.Arrays.asList("High", "990700"), texts.subList(1, 3));
+		for (int i = 4; i < texts.size() - 2; i += 2) {
+			assertTrue(Integer.parseInt(texts.get(i - 2)) >= Integer.parseInt(texts.get(i)));
+		}
+		assertEquals(java.util.Arrays.asList("Play", "Exit"), texts.subList(texts.size() - 2, texts.size()));
 	}
 
 	@Test
