@@ -54,11 +54,13 @@ public class RunTest {
 	@Test
 	public void coinBatchesKeepComingAndACollectedCoinAddsFiveHundred() {
 		RailCanvas canvas = Game.run();
+		// The run stays short of its end sequence while the batches go by.
 		canvas.hook.playerY = 1000;
 		Scenery[] coins = (Scenery[]) Game.get(canvas, "coins");
 		for (int batch = 0; batch < 3; batch++) {
 			Game.until(() -> {
 				Game.set(canvas, "cutter", null);
+				canvas.distance = 0;
 				Game.tick(canvas, 1);
 				return coins[0] != null;
 			});
@@ -66,6 +68,7 @@ public class RunTest {
 			assertEquals(Scenery.percentOf(canvas.getHeight(), 15), coins[0].scrollY);
 			Game.until(() -> {
 				Game.set(canvas, "cutter", null);
+				canvas.distance = 0;
 				Game.tick(canvas, 1);
 				return Game.get(canvas, "freeCoinSlots").equals(10);
 			});
