@@ -332,8 +332,12 @@ public class Scenery {
 
 			// Checking if the word fits on the line or a line break marker follows.
 			if ((line.length() > 0 && currentW > width) || marker.equalsIgnoreCase(ch)) {
-				// Before a marker the word still ends the current line.
+				// Before a marker the word ends its line; one that does not fit starts a line of its own.
 				if (marker.equalsIgnoreCase(ch)) {
+					if (line.length() > 0 && currentW > width) {
+						lines.addElement(line.toString());
+						line.setLength(0);
+					}
 					if (line.length() > 0) {
 						line.append(' ');
 					}

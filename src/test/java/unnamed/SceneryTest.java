@@ -32,6 +32,8 @@ public class SceneryTest {
 		// The line after a marker is measured from its own start.
 		assertArrayEquals(new String[] {"aaaaaaaaaa", "aa bb"},
 				Scenery.wrapText("aaaaaaaaaa #aa bb", font, width));
+		// A marked word that does not fit starts the next line, which the marker ends.
+		assertArrayEquals(new String[] {"aa bb", "cc", "dd"}, Scenery.wrapText("aa bb cc #dd", font, width));
 	}
 
 	private static int[] pixels(Image image) {
