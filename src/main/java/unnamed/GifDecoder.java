@@ -117,6 +117,12 @@ final class GifDecoder {
 		frames = new Vector();
 		globalColorTable = null;
 		localColorTable = null;
+		bgColor = 0;
+		disposal = 0;
+		prevDisposal = 0;
+		hasTransparency = false;
+		transparentIndex = 0;
+		delay = 0;
 		if (stream != null) {
 			input = stream;
 			readHeader();
@@ -315,7 +321,9 @@ final class GifDecoder {
 		// read global color table
 		if (hasGlobalTable && !hasError()) {
 			globalColorTable = readColorTable(globalTableSize);
-			bgColor = globalColorTable[bgColorIndex];
+			if (!hasError()) {
+				bgColor = globalColorTable[bgColorIndex];
+			}
 		}
 	}
 	
@@ -387,7 +395,7 @@ final class GifDecoder {
 		// The transparent entry is set to 0 for this frame only, so those pixels leave what lies
 		// beneath. It is restored after drawing because the global table is shared by later
 		// frames.
-		if (hasTransparency) {
+		if (hasTransparency && activeColorTable != null) {
 			savedPixel = activeColorTable[transparentIndex];
 			activeColorTable[transparentIndex] = 0;
 		}
@@ -420,6 +428,11 @@ final class GifDecoder {
 		
 		// Initialize LZW decoder
 		int lzwMinCodeSize = readByte();
+		// Codes are at most 12 bits wide, so the first code width, one more than this, must fit.
+		if (lzwMinCodeSize >= 12) {
+			status = STATUS_FORMAT_ERROR;
+			return;
+		}
 		// For example, a minimum code size of 8 gives clear=256, end=257, first free code 258, and
 		// 9-bit codes.
 		int clearCode = 1 << lzwMinCodeSize;

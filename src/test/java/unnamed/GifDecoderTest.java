@@ -27,11 +27,34 @@ public class GifDecoderTest {
 	}
 
 	@Test
-	public void aStreamThatIsNoGifIsAFormatError() {
+	public void aReusedDecoderStartsTheNextFileAfresh() {
+		Game.start();
+		GifDecoder decoder = new GifDecoder();
+		decoder.decode(stream(twoFrameGif()));
+		ByteArrayOutputStream out = header(0x81);
+		frame(out, 12, 1, 1, 3);
+		write(out, 0x3B);
+		assertEquals(GifDecoder.STATUS_OK, decoder.decode(stream(out.toByteArray())));
+		// The blue column lies on a new white screen, not on the last file's red frame.
+		assertEquals(0xFFFFFFFF, pixel(decoder, 0, 0, 0));
+	}
+
+	@Test
+	public void aStreamThatIsNoWholeGifIsAFormatError() {
 		Game.start();
 		GifDecoder decoder = new GifDecoder();
 		assertEquals(GifDecoder.STATUS_FORMAT_ERROR, decoder.decode(stream("PNG is not GIF".getBytes())));
 		assertEquals(0, decoder.getFrameCount());
+		// The global colour table cut short.
+		assertEquals(GifDecoder.STATUS_FORMAT_ERROR, decoder.decode(stream(java.util.Arrays.copyOf(twoFrameGif(), 16))));
+		// A transparent frame with no colour table at all.
+		ByteArrayOutputStream out = header(0);
+		write(out, 0x21, 0xF9, 4, 1, 0, 0, 0, 0, 0x2C, 0, 0, 0, 0, 2, 0, 2, 0, 0);
+		assertEquals(GifDecoder.STATUS_FORMAT_ERROR, decoder.decode(stream(out.toByteArray())));
+		// An LZW code size of 12 in the first frame, past the 12-bit code table.
+		byte[] gif = twoFrameGif();
+		gif[43] = 12;
+		assertEquals(GifDecoder.STATUS_FORMAT_ERROR, decoder.decode(stream(gif)));
 	}
 
 	private static int pixel(GifDecoder decoder, int frame, int x, int y) {
@@ -46,15 +69,21 @@ public class GifDecoderTest {
 
 	/** A 2x2 GIF: a red frame shown 50 ms, then a blue right column shown 120 ms. */
 	private static byte[] twoFrameGif() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		write(out, 'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, 0x81, 0, 0);
-		for (int color : PALETTE) {
-			write(out, color >> 16, (color >> 8) & 0xFF, color & 0xFF);
-		}
+		ByteArrayOutputStream out = header(0x81);
 		frame(out, 5, 0, 2, 1);
 		frame(out, 12, 1, 1, 3);
 		write(out, 0x3B);
 		return out.toByteArray();
+	}
+
+	/** A 2x2 screen, with the four-colour palette as its global table where packed says so. */
+	private static ByteArrayOutputStream header(int packed) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		write(out, 'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, packed, 0, 0);
+		for (int i = 0; packed != 0 && i < PALETTE.length; i++) {
+			write(out, PALETTE[i] >> 16, (PALETTE[i] >> 8) & 0xFF, PALETTE[i] & 0xFF);
+		}
+		return out;
 	}
 
 	private static void frame(ByteArrayOutputStream out, int delay, int left, int width, int color) {
