@@ -420,10 +420,11 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                         // position.
                         if (coins[i].finished && hook.sprite.collidesWith(coins[i].sprite, true)) {
                             for (int j = 0; j < 10; j++) {
-                                if (popups[i] == null) {
-                                    popups[i] = new Popup(coins[i].screenX, coins[i].scrollY, "+500", 255, this);
+                                if (popups[j] == null) {
+                                    popups[j] = new Popup(coins[i].screenX, coins[i].scrollY, "+500", 255, this);
                                     score += 500;
                                     soundPlayer.play(1, soundPlayer.volume);
+                                    break;
                                 }
                             }
 
@@ -547,7 +548,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                     hero.cutter.player.draw(g);
                     g.drawImage(hero.backgroundLayers[7], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 60), Graphics.HCENTER | Graphics.BOTTOM);
                     hero.cutter.hook.drawRope(g, hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 10));
-                    g.drawImage(hero.ropeImages[4], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 60) - hero.heroImages[3].getWidth(), Graphics.LEFT | Graphics.BOTTOM);
+                    g.drawImage(hero.ropeImages[4], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 60) - hero.heroImages[3].getHeight(), Graphics.LEFT | Graphics.BOTTOM);
                     hero.heroSprite.setImage(hero.heroImages[3], hero.heroImages[3].getWidth(), hero.heroImages[3].getHeight());
                     hero.heroSprite.setRefPixelPosition(hero.screenWidth / 2 - hero.heroSprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 60) - hero.heroSprite.getHeight());
                     hero.heroSprite.paint(g);

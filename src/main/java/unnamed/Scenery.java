@@ -394,8 +394,10 @@ public class Scenery {
 		return retVal;
 	}
 
+	/** One generator for every call, so calls in the same millisecond still differ. */
+	private static Random generator = new Random();
+
 	public static int randomInRange(int min, int max) {
-		Random generator = new Random();
 		// max must exceed min or this divides by zero; the result lies in min to max-1, but abs of
 		// MIN_VALUE stays negative.
 		return (min + (Math.abs(generator.nextInt()) % (max - min)));
