@@ -80,8 +80,10 @@ public class GifDecoderTest {
 	private static ByteArrayOutputStream header(int packed) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		write(out, 'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, packed, 0, 0);
-		for (int i = 0; packed != 0 && i < PALETTE.length; i++) {
-			write(out, PALETTE[i] >> 16, (PALETTE[i] >> 8) & 0xFF, PALETTE[i] & 0xFF);
+		if (packed != 0) {
+			for (int color : PALETTE) {
+				write(out, color >> 16, (color >> 8) & 0xFF, color & 0xFF);
+			}
 		}
 		return out;
 	}
