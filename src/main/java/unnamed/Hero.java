@@ -14,7 +14,7 @@ public final class Hero  {
 	public  int fallOffset;
 	public   boolean triggered = false;
 	public  int screenWidth, screenHeight;
-	public RailCanvas cutter;
+	public RailCanvas canvas;
 	 
 	int frame;
 	
@@ -31,7 +31,7 @@ public final class Hero  {
 		backgroundLayers = new Image[8];
 			 this.screenWidth = sw;
 				this.screenHeight = sh;
-				this.cutter = gameCore; 
+				this.canvas = gameCore; 
 				try{
 					ropeImages[0] = Image.createImage("/res/game/rope.png");
 					ropeImages[4] = Image.createImage("/res/game/rope.png");
@@ -86,30 +86,30 @@ public final class Hero  {
 		}
 
 		public final void reset() {
-			  cutter.distance = 0;
+			  canvas.distance = 0;
 			// Each run gets a fresh goal distance between 200 and 400.
-			cutter. targetDistance  = Scenery.randomInRange(200 , 400);
+			canvas. targetDistance  = Scenery.randomInRange(200 , 400);
 			Player.running = true;
 			fallOffset =0;
 			Player.jumping = false;
 			triggered = false;
 			frame = 0;
-			cutter.hook.jumpFrames = 0;
-			// Puts the hook sprite one and a half heights above the bottom edge. With height 40 on
+			canvas.player.jumpFrames = 0;
+			// Puts the player sprite one and a half heights above the bottom edge. With height 40 on
 			// a 400-high screen, playerY is 340.
-			cutter.hook.playerY = screenHeight-(cutter.hook.sprite.getHeight() + cutter.hook.sprite.getHeight()/2);
-			cutter.hook.playerX = screenWidth/2;
+			canvas.player.playerY = screenHeight-(canvas.player.sprite.getHeight() + canvas.player.sprite.getHeight()/2);
+			canvas.player.playerX = screenWidth/2;
 		}
 	 
 	
 		public final void drawIdle(Graphics g)
 		{
-			// Draw order sets layering: the player goes first, so the layer, rope and sprite drawn
+			// Draw order sets layering: the background goes first, so the layer, rope and sprite drawn
 			// after it cover it.
-			cutter.player.draw(g);
+			canvas.background.draw(g);
 		 	// Bottom-anchored, this layer's lower edge sits at 80% of the screen height.
 		 	g.drawImage(backgroundLayers[5], screenWidth/2, Scenery.percentOf(screenHeight,80), Graphics.BOTTOM|Graphics.HCENTER);
-			cutter.hook.drawRope(g,screenWidth/2-cutter.hook.sprite.getWidth()/2,Scenery.percentOf(screenHeight,30));
+			canvas.player.drawRope(g,screenWidth/2-canvas.player.sprite.getWidth()/2,Scenery.percentOf(screenHeight,30));
 			g.drawImage(ropeImages[4],screenWidth/2, Scenery.percentOf(screenHeight,80)-heroImages[1].getHeight(), Graphics.BOTTOM|Graphics.LEFT);
 			// setImage is called on every paint and resets the sprite's frame sequence.
 			heroSprite.setImage(heroImages[1], heroImages[1].getWidth(), heroImages[1].getHeight());

@@ -94,7 +94,7 @@ final class Player {
 			}
 
 			if (specialPose && state == 2) {
-				g.drawImage(stage.player.bgStrip, screenWidth / 2, screenHeight / 2,
+				g.drawImage(stage.background.bgStrip, screenWidth / 2, screenHeight / 2,
 						Graphics.VCENTER | Graphics.HCENTER);
 				g.drawImage(this.stage.gameOverImage, screenWidth / 2, screenHeight / 2,
 						Graphics.VCENTER | Graphics.HCENTER);

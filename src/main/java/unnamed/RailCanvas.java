@@ -26,8 +26,8 @@ import smapps.AdListener;
  * logic advances inside `paint`, so every repaint is one game tick.
  */
 public final class RailCanvas extends Canvas implements CommandListener, AdListener {
-    public Background player;
-    public Player hook;
+    public Background background;
+    public Player player;
     private Bridge bridge;
     private Cutter cutter;
     private Scenery coins[];
@@ -105,8 +105,8 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
         topBarHeight = overlay.getTopHeight();
         bottomBarHeight = overlay.getBottomHeight();
 
-        player = new Background(getWidth(), getHeight(), this);
-        hook = new Player(getWidth(), getHeight(), this);
+        background = new Background(getWidth(), getHeight(), this);
+        player = new Player(getWidth(), getHeight(), this);
         hero = new Hero(getWidth(), getHeight(), this);
 
         coins = new Scenery[10];
@@ -286,26 +286,26 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
         if (state == 0) {
 
 
-            player.draw(g);
+            background.draw(g);
             // The animation tick only advances while the run is live. On the game-over board the
             // background image freezes.
             if (!Player.specialPose)
-                player.tick++;
+                background.tick++;
 
             // Swaps between the day and night image every 3 ticks, which is about 210 ms at the 70
             // ms timer.
-            if (player.tick == 3) {
-                player.tick = 0;
-                if (player.frame == 0)
-                    player.frame = 1;
+            if (background.tick == 3) {
+                background.tick = 0;
+                if (background.frame == 0)
+                    background.frame = 1;
                 else
-                    player.frame = 0;
+                    background.frame = 0;
             }
 
-            if (player.frame == 0)
-                g.drawImage(player.background1, player.width / 2, player.height / 2, Graphics.VCENTER | Graphics.HCENTER);
+            if (background.frame == 0)
+                g.drawImage(background.background1, background.width / 2, background.height / 2, Graphics.VCENTER | Graphics.HCENTER);
             else
-                g.drawImage(player.background2, player.width / 2, player.height / 2, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(background.background2, background.width / 2, background.height / 2, Graphics.VCENTER | Graphics.HCENTER);
 
             // Keeps at most one movement mode active. Priority is `hero.triggered`, then jumping,
             // then running, then slipping, with the higher flag clearing the lower ones.
@@ -334,16 +334,16 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
 
                 drawCutter(g);
 
-                // While slipping, the hook is drawn before the bridge so the bridge covers it.
+                // While slipping, the player is drawn before the bridge so the bridge covers it.
                 // Otherwise it is drawn after the bridge, so it appears on top.
                 if (Player.slipping) {
-                    hook.draw(g);
+                    player.draw(g);
                 }
 
                 drawBridge(g);
 
                 if (!Player.slipping) {
-                    hook.draw(g);
+                    player.draw(g);
                 }
 
                 drawPopups(g);
@@ -372,7 +372,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                 if (cutter != null) {
                     // Pixel-level collision. A jump passes over the cutter, while any other mode
                     // ends the run with `Player.state` 1.
-                    if (!Player.jumping && hook.sprite.collidesWith(cutter.sprite, true)) {
+                    if (!Player.jumping && player.sprite.collidesWith(cutter.sprite, true)) {
                         Player.specialPose = true;
                         state = gameOverState;
                         Player.state = 1;
@@ -384,10 +384,10 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                         cutter = null;
                     }
                 }
-                hook.move();
+                player.move();
 
                 // Slipping passes under the bridge; any other mode that touches it ends the run.
-                if (bridge != null && !Player.slipping && hook.sprite.collidesWith(bridge.sprite, true)) {
+                if (bridge != null && !Player.slipping && player.sprite.collidesWith(bridge.sprite, true)) {
                     Player.specialPose = true;
                     state = gameOverState;
                     Player.state = 1;
@@ -418,7 +418,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                         // Coins can only be collected once their `finished` flag is set. Each
                         // collected coin is worth 500 points and shows a "+500" popup at its
                         // position.
-                        if (coins[i].finished && hook.sprite.collidesWith(coins[i].sprite, true)) {
+                        if (coins[i].finished && player.sprite.collidesWith(coins[i].sprite, true)) {
                             for (int j = 0; j < 10; j++) {
                                 if (popups[j] == null) {
                                     popups[j] = new Popup(coins[i].screenX, coins[i].scrollY, "+500", 255, this);
@@ -443,7 +443,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                 }
 
                 if (Player.slipping) {
-                    hook.draw(g);
+                    player.draw(g);
                 }
 
                 if (bridge == null) {
@@ -465,7 +465,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                 drawBridge(g);
 
                 if (!Player.slipping) {
-                    hook.draw(g);
+                    player.draw(g);
                 }
 
                 drawPopups(g);
@@ -486,47 +486,47 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
 
             } else if (distance > targetDistance) {
                 if (hero.frame >= 65) {
-                    hero.cutter.reset();
+                    hero.canvas.reset();
                     hero.reset();
                 } else if (hero.frame < 5) {
-                    hero.cutter.player.draw(g);
+                    hero.canvas.background.draw(g);
                     hero.heroSprite.setImage(hero.heroImages[0], hero.heroImages[0].getWidth(), hero.heroImages[0].getHeight());
                     hero.heroSprite.setRefPixelPosition(hero.screenWidth / 2 - hero.heroSprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 25) - hero.heroSprite.getHeight());
                     hero.heroSprite.paint(g);
                     g.drawImage(hero.backgroundLayers[0], hero.screenWidth / 2, hero.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
-                    hero.cutter.hook.draw(g);
+                    hero.canvas.player.draw(g);
                     g.drawImage(hero.ropeImages[0], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 25), Graphics.HCENTER | Graphics.BOTTOM);
                 } else if (hero.frame < 10) {
-                    hero.cutter.player.draw(g);
+                    hero.canvas.background.draw(g);
                     hero.heroSprite.setImage(hero.heroImages[1], hero.heroImages[1].getWidth(), hero.heroImages[1].getHeight());
                     hero.heroSprite.setRefPixelPosition(hero.screenWidth / 2 - hero.heroSprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 31) - hero.heroSprite.getHeight());
                     hero.heroSprite.paint(g);
                     g.drawImage(hero.backgroundLayers[1], hero.screenWidth / 2, hero.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
-                    hero.cutter.hook.draw(g);
+                    hero.canvas.player.draw(g);
                     g.drawImage(hero.ropeImages[1], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 31), Graphics.HCENTER | Graphics.BOTTOM);
                 } else if (hero.frame < 15) {
-                    hero.cutter.player.draw(g);
+                    hero.canvas.background.draw(g);
                     hero.heroSprite.setImage(hero.heroImages[2], hero.heroImages[2].getWidth(), hero.heroImages[2].getHeight());
                     hero.heroSprite.setRefPixelPosition(hero.screenWidth / 2 - hero.heroSprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 41) - hero.heroSprite.getHeight());
                     hero.heroSprite.paint(g);
                     g.drawImage(hero.backgroundLayers[2], hero.screenWidth / 2, hero.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
-                    hero.cutter.hook.draw(g);
+                    hero.canvas.player.draw(g);
                     g.drawImage(hero.ropeImages[2], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 41), Graphics.HCENTER | Graphics.BOTTOM);
                 } else if (hero.frame < 20) {
-                    hero.cutter.player.draw(g);
+                    hero.canvas.background.draw(g);
                     hero.heroSprite.setImage(hero.heroImages[3], hero.heroImages[3].getWidth(), hero.heroImages[3].getHeight());
                     hero.heroSprite.setRefPixelPosition(hero.screenWidth / 2 - hero.heroSprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 66) - hero.heroSprite.getHeight());
-                    hero.cutter.hook.draw(g);
+                    hero.canvas.player.draw(g);
                     g.drawImage(hero.backgroundLayers[3], hero.screenWidth / 2, hero.screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
-                    hero.cutter.hook.drawRun(g);
+                    hero.canvas.player.drawRun(g);
                     g.drawImage(hero.ropeImages[3], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 66), Graphics.HCENTER | Graphics.BOTTOM);
                 } else if (hero.frame < 35 && hero.triggered) {
-                    hero.cutter.player.draw(g);
-                    hero.cutter.hook.drawRope(g, hero.screenWidth / 2 - hero.cutter.hook.sprite.getWidth() / 2, hero.screenHeight / 2);
+                    hero.canvas.background.draw(g);
+                    hero.canvas.player.drawRope(g, hero.screenWidth / 2 - hero.canvas.player.sprite.getWidth() / 2, hero.screenHeight / 2);
                     g.drawImage(hero.ropeImages[4], hero.screenWidth / 2, hero.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 } else if (hero.frame < 40 & hero.triggered) {
-                    hero.cutter.player.draw(g);
-                    hero.cutter.hook.drawRope(g, hero.screenWidth / 2 - hero.cutter.hook.sprite.getWidth() / 2, hero.screenHeight / 2);
+                    hero.canvas.background.draw(g);
+                    hero.canvas.player.drawRope(g, hero.screenWidth / 2 - hero.canvas.player.sprite.getWidth() / 2, hero.screenHeight / 2);
                     g.drawImage(hero.backgroundLayers[4], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 83), Graphics.HCENTER | Graphics.BOTTOM);
                     g.drawImage(hero.ropeImages[4], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 83) - hero.heroImages[0].getHeight(), Graphics.LEFT | Graphics.BOTTOM);
                     hero.heroSprite.setImage(hero.heroImages[0], hero.heroImages[0].getWidth(), hero.heroImages[0].getHeight());
@@ -537,36 +537,36 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                 } else if (hero.frame < 50 && hero.triggered) {
                     hero.drawIdle(g);
                 } else if (hero.frame < 55 && hero.triggered) {
-                    hero.cutter.player.draw(g);
+                    hero.canvas.background.draw(g);
                     g.drawImage(hero.backgroundLayers[6], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 70), Graphics.HCENTER | Graphics.BOTTOM);
-                    hero.cutter.hook.drawRope(g, hero.screenWidth / 2 - hero.cutter.hook.sprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 12));
+                    hero.canvas.player.drawRope(g, hero.screenWidth / 2 - hero.canvas.player.sprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 12));
                     g.drawImage(hero.ropeImages[4], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 70) - hero.heroImages[2].getHeight(), Graphics.LEFT | Graphics.BOTTOM);
                     hero.heroSprite.setImage(hero.heroImages[2], hero.heroImages[2].getWidth(), hero.heroImages[2].getHeight());
                     hero.heroSprite.setRefPixelPosition(hero.screenWidth / 2 - hero.heroSprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 70) - hero.heroSprite.getHeight());
                     hero.heroSprite.paint(g);
                 } else if (hero.frame < 60 && hero.triggered) {
-                    hero.cutter.player.draw(g);
+                    hero.canvas.background.draw(g);
                     g.drawImage(hero.backgroundLayers[7], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 60), Graphics.HCENTER | Graphics.BOTTOM);
-                    hero.cutter.hook.drawRope(g, hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 10));
+                    hero.canvas.player.drawRope(g, hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 10));
                     g.drawImage(hero.ropeImages[4], hero.screenWidth / 2, Scenery.percentOf(hero.screenHeight, 60) - hero.heroImages[3].getHeight(), Graphics.LEFT | Graphics.BOTTOM);
                     hero.heroSprite.setImage(hero.heroImages[3], hero.heroImages[3].getWidth(), hero.heroImages[3].getHeight());
                     hero.heroSprite.setRefPixelPosition(hero.screenWidth / 2 - hero.heroSprite.getWidth() / 2, Scenery.percentOf(hero.screenHeight, 60) - hero.heroSprite.getHeight());
                     hero.heroSprite.paint(g);
                 } else if (hero.frame < 65 & hero.triggered) {
-                    hero.cutter.player.draw(g);
-                    g.drawImage(hero.cutter.player.background1, hero.screenWidth / 2, hero.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
-                    hero.cutter.hook.drawRope(g, hero.screenWidth / 2, hero.screenHeight - hero.cutter.hook.sprite.getWidth());
+                    hero.canvas.background.draw(g);
+                    g.drawImage(hero.canvas.background.background1, hero.screenWidth / 2, hero.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                    hero.canvas.player.drawRope(g, hero.screenWidth / 2, hero.screenHeight - hero.canvas.player.sprite.getWidth());
                 } else {
-                    // The hook sinks 3 pixels per tick. Beyond 30 pixels (11 ticks) the run ends
+                    // The player sinks 3 pixels per tick. Beyond 30 pixels (11 ticks) the run ends
                     // with `Player.state` 2 and the end sequence restarts.
-                    hero.cutter.player.draw(g);
-                    hero.cutter.hook.drawRope(g, hero.screenWidth / 2, ((hero.screenHeight - (hero.cutter.hook.sprite.getHeight() << 1)) + hero.fallOffset));
+                    hero.canvas.background.draw(g);
+                    hero.canvas.player.drawRope(g, hero.screenWidth / 2, ((hero.screenHeight - (hero.canvas.player.sprite.getHeight() << 1)) + hero.fallOffset));
                     hero.fallOffset += 3;
-                    hero.cutter.reset();
-                    g.drawImage(hero.cutter.gameOverImage, hero.screenWidth / 2, hero.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                    hero.canvas.reset();
+                    g.drawImage(hero.canvas.gameOverImage, hero.screenWidth / 2, hero.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                     if (hero.fallOffset > 30) {
                         Player.specialPose = true;
-                        hero.cutter.state = hero.cutter.gameOverState;
+                        hero.canvas.state = hero.canvas.gameOverState;
                         Player.state = 2;
                         hero.reset();
                     }
@@ -574,9 +574,9 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
 
                 hero.frame++;
 
-                // Jump window: a jump held in ticks 15 to 20, with `hook.jumpFrames` under 13,
+                // Jump window: a jump held in ticks 15 to 20, with `player.jumpFrames` under 13,
                 // sets `triggered`. This lets the sequence go on past tick 20.
-                if (Player.jumping && hero.frame >= 15 && hero.frame <= 20 && hook.jumpFrames < 13) {
+                if (Player.jumping && hero.frame >= 15 && hero.frame <= 20 && player.jumpFrames < 13) {
                     hero.triggered = true;
                     Player.slipping = false;
                     Player.running = false;

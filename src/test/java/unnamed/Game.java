@@ -110,9 +110,9 @@ final class Game {
 	 * ticks. MicroEmulator's pixel-level collision throws for any other frame of a one-row strip.
 	 */
 	static void toFirstRunFrame(RailCanvas canvas) {
-		int last = canvas.hook.sprite.getFrame();
-		while (last == 0 || canvas.hook.sprite.getFrame() != 0) {
-			last = canvas.hook.sprite.getFrame();
+		int last = canvas.player.sprite.getFrame();
+		while (last == 0 || canvas.player.sprite.getFrame() != 0) {
+			last = canvas.player.sprite.getFrame();
 			tickClear(canvas, 1);
 		}
 	}

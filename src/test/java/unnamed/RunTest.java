@@ -17,7 +17,7 @@ public class RunTest {
 	@Test
 	public void controlsMoveJumpSlideAndPause() {
 		RailCanvas canvas = Game.run();
-		Player runner = canvas.hook;
+		Player runner = canvas.player;
 		canvas.keyPressed(-4);
 		Game.tickClear(canvas, 20);
 		int right = runner.playerX;
@@ -55,7 +55,7 @@ public class RunTest {
 	public void coinBatchesKeepComingAndACollectedCoinAddsFiveHundred() {
 		RailCanvas canvas = Game.run();
 		// The run stays short of its end sequence while the batches go by.
-		canvas.hook.playerY = 1000;
+		canvas.player.playerY = 1000;
 		Scenery[] coins = (Scenery[]) Game.get(canvas, "coins");
 		for (int batch = 0; batch < 3; batch++) {
 			Game.until(() -> {
@@ -74,10 +74,10 @@ public class RunTest {
 			});
 		}
 
-		canvas.hook.playerY = canvas.getHeight() - canvas.hook.sprite.getHeight() * 3 / 2;
+		canvas.player.playerY = canvas.getHeight() - canvas.player.sprite.getHeight() * 3 / 2;
 		Game.toFirstRunFrame(canvas);
 		double score = Game.score();
-		coins[0] = new Scenery(canvas.getWidth(), canvas.getHeight(), canvas.hook.playerY + 20, 0);
+		coins[0] = new Scenery(canvas.getWidth(), canvas.getHeight(), canvas.player.playerY + 20, 0);
 		Game.set(canvas, "freeCoinSlots", 9);
 		Game.tick(canvas, 1);
 		assertNull(coins[0]);
@@ -90,27 +90,27 @@ public class RunTest {
 		RailCanvas canvas = Game.run();
 		canvas.keyPressed(-1);
 		Game.tickClear(canvas, 2);
-		Game.set(canvas, "cutter", new Cutter(canvas.getWidth(), canvas.getHeight(), canvas, canvas.hook.playerY));
+		Game.set(canvas, "cutter", new Cutter(canvas.getWidth(), canvas.getHeight(), canvas, canvas.player.playerY));
 		Game.tick(canvas, 1);
 		assertFalse(Player.specialPose);
 		Game.tickClear(canvas, 30);
 
 		Game.toFirstRunFrame(canvas);
-		Game.set(canvas, "cutter", new Cutter(canvas.getWidth(), canvas.getHeight(), canvas, canvas.hook.playerY));
+		Game.set(canvas, "cutter", new Cutter(canvas.getWidth(), canvas.getHeight(), canvas, canvas.player.playerY));
 		Game.tick(canvas, 1);
 		assertTrue(Player.specialPose);
 		assertEquals(1, Player.state);
 		Game.tick(canvas, 2);
 		assertEquals(0, canvas.state);
 		// The board shows the slip pose, whose frames are 30% of the screen wide.
-		assertEquals(Scenery.percentOf(canvas.getWidth(), 30), canvas.hook.sprite.getWidth());
+		assertEquals(Scenery.percentOf(canvas.getWidth(), 30), canvas.player.sprite.getWidth());
 	}
 
 	@Test
 	public void bridgesComeFromTenThousandPointsAndOnlyASlideGoesUnder() {
 		RailCanvas canvas = Game.run();
-		int rest = canvas.hook.playerY;
-		canvas.hook.playerY = 1000;
+		int rest = canvas.player.playerY;
+		canvas.player.playerY = 1000;
 		Game.tickClear(canvas, 1);
 		Game.set(null, "score", 9000.0);
 		Game.set(canvas, "cutter", new Cutter(canvas.getWidth(), canvas.getHeight(), canvas, canvas.getHeight() * 3 / 4 + 20));
@@ -121,7 +121,7 @@ public class RunTest {
 		Game.tick(canvas, 1);
 		assertNotNull(Game.get(canvas, "bridge"));
 
-		canvas.hook.playerY = rest;
+		canvas.player.playerY = rest;
 		canvas.keyPressed(-2);
 		passBridge(canvas);
 		assertFalse(Player.specialPose);
@@ -135,7 +135,7 @@ public class RunTest {
 	/** A bridge low on the screen: one tick draws it over the runner, the next checks them. */
 	private static void passBridge(RailCanvas canvas) {
 		Game.set(canvas, "cutter", null);
-		Game.set(canvas, "bridge", new Bridge(canvas.getWidth(), canvas.getHeight(), canvas, 0, canvas.hook.playerY - 10));
+		Game.set(canvas, "bridge", new Bridge(canvas.getWidth(), canvas.getHeight(), canvas, 0, canvas.player.playerY - 10));
 		Game.tick(canvas, 2);
 	}
 
@@ -154,7 +154,7 @@ public class RunTest {
 		Game.until(() -> {
 			Game.tickClear(canvas, 1);
 			if (hero.frame > 20 && hero.frame <= 35) {
-				ropeFrames.add(canvas.hook.sprite.getFrame());
+				ropeFrames.add(canvas.player.sprite.getFrame());
 			}
 			return canvas.distance < canvas.targetDistance;
 		});
