@@ -50,15 +50,15 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
      */
     byte gameOverState = 3;
     private int nextCoinY;
-    private ScrollText progressBar;
+    private ScrollText introText;
     private Image backImage;
     private Image tryAgainImage;
     Image gameOverImage;
     private Image playImage;
     private Image pauseImage;
     private Image nextImage;
-    private Image image4;
-    private Image image5;
+    private Image rightKeyImage;
+    private Image leftKeyImage;
     private int finalScore = 0;
     private TextField nameField;
     private Command okCommand;
@@ -83,7 +83,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
     private int pressY = 0;
     private int dragCount = 0;
 
-    public RailCanvas(RushOnRail displayable) {
+    public RailCanvas(RushOnRail midlet) {
         Form form = new Form("");
 
         setFullScreenMode(true);
@@ -94,13 +94,13 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
         form.addCommand(cancelCommand);
         form.setCommandListener(this);
 
-        soundPlayer = new SoundPlayer(displayable);
+        soundPlayer = new SoundPlayer(midlet);
         soundPlayer.load("/res/game/coin.amr", "audio/amr");
 
         screenWidth = getWidth();
         screenHeight = getHeight();
 
-        overlay = AdsManager.getInstance(displayable, getWidth(), getHeight(), this, this, RushOnRail.isRFWP);
+        overlay = AdsManager.getInstance(midlet, getWidth(), getHeight(), this, this, RushOnRail.isRFWP);
 
         topBarHeight = overlay.getTopHeight();
         bottomBarHeight = overlay.getBottomHeight();
@@ -140,11 +140,11 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
             nextImage = Image.createImage("/res/menu/next.png");
             nextImage = Scenery.scaleImage(nextImage, screenWidth * 20 / 100, screenHeight * 12 / 100);
 
-            image4 = Image.createImage("/res/game/4.png");
-            image4 = Scenery.scaleImage(image4, screenWidth * 13 / 100, screenHeight * 13 / 100);
+            rightKeyImage = Image.createImage("/res/game/4.png");
+            rightKeyImage = Scenery.scaleImage(rightKeyImage, screenWidth * 13 / 100, screenHeight * 13 / 100);
 
-            image5 = Image.createImage("/res/game/5.png");
-            image5 = Scenery.scaleImage(image5, screenWidth * 13 / 100, screenHeight * 13 / 100);
+            leftKeyImage = Image.createImage("/res/game/5.png");
+            leftKeyImage = Scenery.scaleImage(leftKeyImage, screenWidth * 13 / 100, screenHeight * 13 / 100);
         } catch (IOException exe) {
             exe.printStackTrace();
         }
@@ -162,12 +162,12 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
         // Height left between the ad overlay's top and bottom bars. The text box is sized from it,
         // minus a 10-pixel margin.
         int startY = screenHeight - (topBarHeight + bottomBarHeight);
-        progressBar = new ScrollText();
-        progressBar.setSize(Scenery.percentOf(screenWidth, 96), startY - 10);
-        progressBar.setFont(Fonts.textFont);
+        introText = new ScrollText();
+        introText.setSize(Scenery.percentOf(screenWidth, 96), startY - 10);
+        introText.setFont(Fonts.textFont);
         // Centres the text box vertically and leaves a 2% margin on each side, matching the 96%
         // width.
-        progressBar.setPosition(Scenery.percentOf(screenWidth, 2), (screenHeight / 2 - progressBar.getHeight() / 2));
+        introText.setPosition(Scenery.percentOf(screenWidth, 2), (screenHeight / 2 - introText.getHeight() / 2));
 
         if (RushOnRail.isNokiaAsha501()) {
             backCommand = new Command("BACK", Command.BACK, 1);
@@ -274,7 +274,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
             g.setColor(0x000000);
             g.fillRect(0, 0, screenWidth, screenHeight);
             g.setColor(0xFFFFFF);
-            progressBar.paint(g);
+            introText.paint(g);
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setClip(0, 0, screenWidth, screenHeight);
             overlay.setInterstitial(false);
@@ -480,8 +480,8 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
 
                 // On-screen direction keys sit at three quarters of the height, one on each side.
                 if (GameSettings.showTouchKeys) {
-                    g.drawImage(image5, 0, (screenHeight * 3) / 4, Graphics.LEFT | Graphics.BOTTOM);
-                    g.drawImage(image4, screenWidth, (screenHeight * 3) / 4, Graphics.BOTTOM | Graphics.RIGHT);
+                    g.drawImage(leftKeyImage, 0, (screenHeight * 3) / 4, Graphics.LEFT | Graphics.BOTTOM);
+                    g.drawImage(rightKeyImage, screenWidth, (screenHeight * 3) / 4, Graphics.BOTTOM | Graphics.RIGHT);
                 }
 
             } else if (distance > targetDistance) {
@@ -774,13 +774,13 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                     break;
                 case -2:
                     System.out.println("Downnnnnnnnnnnnnnnnnnnnnnnnnnn");
-                    progressBar.scrollDown();
+                    introText.scrollDown();
                     overlay.moveFocus(false, true);
                     repaint();
                     break;
                 case -1:
                     System.out.println("upppppppppppppppppppppppppp");
-                    progressBar.scrollUp();
+                    introText.scrollUp();
                     overlay.moveFocus(true, false);
                     repaint();
                     break;
