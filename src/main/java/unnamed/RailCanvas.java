@@ -604,8 +604,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
         } else if (state == gameOverState) {
             overlay.setInterstitial(true);
             // A false result from `drawInterstitial` sends the game straight back to state 0.
-            boolean internetMode = overlay.drawInterstitial(g);
-            if (!internetMode) {
+            if (!overlay.drawInterstitial(g)) {
                 resume();
             }
         }
@@ -734,8 +733,8 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                         finalScore = (int) score;
 
                         Form form = new Form("");
-                        // The name is limited to 15 characters, and constraint 0 accepts any text.
-                        nameField = new TextField("Enter your name: ", "", 15, 0);
+                        // The name is limited to 15 characters.
+                        nameField = new TextField("Enter your name: ", "", 15, TextField.ANY);
                         form.append(nameField);
                         okCommand = new Command("Ok", Command.OK, 2);
                         cancelCommand = new Command("Cancel", Command.CANCEL, 2);
@@ -925,9 +924,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
             }
             System.out.println("strName " + strName);
 
-            Record record;
-
-            record = new Record(RushOnRail.midlet.mainCanvas);
+            Record record = new Record(RushOnRail.midlet.mainCanvas);
             // The name is passed as both name arguments.
             record.saveScore(finalScore, strName, strName);
             RushOnRail.midlet.mainCanvas.loadScores();
