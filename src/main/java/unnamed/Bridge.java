@@ -6,12 +6,12 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A sprite that moves down the centre of the screen. Its image changes with the vertical band it
- * is in, and the bands are set as percentages of timeBase.
+ * is in, and the bands are set as percentages of screenHeight.
  */
 public final class Bridge {
 	
 	/**
-	 * Both arrays must be filled before any Monster is constructed; index 0 to 4 matches the band.
+	 * Both arrays must be filled before any Bridge is constructed; index 0 to 4 matches the band.
 	 */
 	public static Image[] bridgeImages = new Image[5];
 	
@@ -19,7 +19,7 @@ public final class Bridge {
 	
 	private int screenWidth;
 	
-	private int timeBase;
+	private int screenHeight;
 	
 	public Sprite sprite;
 	
@@ -27,29 +27,29 @@ public final class Bridge {
 	
 	private int useAltImages;
 	
-	Bridge(int screenWidth, int timeBase, RailCanvas canvas, int monsterType, int posY) {
+	Bridge(int screenWidth, int screenHeight, RailCanvas canvas, int type, int posY) {
 		this.screenWidth = screenWidth;
-		this.timeBase = timeBase;
-		// Any nonzero monsterType selects treeImages.
-		this.useAltImages = monsterType;
+		this.screenHeight = screenHeight;
+		// Any nonzero type selects treeImages.
+		this.useAltImages = type;
 		
 		this.posY = posY;
-		// The sprite starts with bridgeImages[3] as a single frame. In the first band, a non-alt monster
-		// keeps whatever image it already has.
+		// The sprite starts with bridgeImages[3] as a single frame. In the first band, a bridge
+		// (not a tree) keeps whatever image it already has.
 		sprite = new Sprite(bridgeImages[3], bridgeImages[3].getWidth(), bridgeImages[3].getHeight());
 		sprite.setFrame(0);
 	}
 	
 	final void draw(Graphics g) {
 		
-		// the image used depends on how far down the screen the monster is
-		if (posY < Scenery.percentOf(timeBase, 0)) {
+		// the image used depends on how far down the screen the bridge is
+		if (posY < Scenery.percentOf(screenHeight, 0)) {
 			if (useAltImages != 0) {
 				sprite.setImage(treeImages[0], treeImages[0].getWidth(), treeImages[0].getHeight());
 			}
 			sprite.setRefPixelPosition(screenWidth / 2 - sprite.getWidth() / 2, posY);
 			sprite.paint(g);
-		} else if (posY < Scenery.percentOf(timeBase, 30)) {
+		} else if (posY < Scenery.percentOf(screenHeight, 30)) {
 			if (useAltImages == 0) {
 				sprite.setImage(bridgeImages[1], bridgeImages[1].getWidth(), bridgeImages[1].getHeight());
 			} else {
@@ -57,7 +57,7 @@ public final class Bridge {
 			}
 			sprite.setRefPixelPosition(screenWidth / 2 - sprite.getWidth() / 2, posY);
 			sprite.paint(g);
-		} else if (posY < Scenery.percentOf(timeBase, 40)) {
+		} else if (posY < Scenery.percentOf(screenHeight, 40)) {
 			if (useAltImages == 0) {
 				sprite.setImage(bridgeImages[2], bridgeImages[2].getWidth(), bridgeImages[2].getHeight());
 			} else {
@@ -65,9 +65,9 @@ public final class Bridge {
 			}
 			sprite.setRefPixelPosition(screenWidth / 2 - sprite.getWidth() / 2, posY);
 			sprite.paint(g);
-			// A zero-size collision rectangle means the monster cannot collide while in this band.
+			// A zero-size collision rectangle means the bridge cannot collide while in this band.
 			sprite.defineCollisionRectangle(0, 0, 0, 0);
-		} else if (posY < Scenery.percentOf(timeBase, 55)) {
+		} else if (posY < Scenery.percentOf(screenHeight, 55)) {
 			if (useAltImages == 0) {
 				sprite.setImage(bridgeImages[3], bridgeImages[3].getWidth(), bridgeImages[3].getHeight());
 			} else {
@@ -76,7 +76,7 @@ public final class Bridge {
 			sprite.setRefPixelPosition(screenWidth / 2 - sprite.getWidth() / 2, posY);
 			sprite.paint(g);
 			sprite.defineCollisionRectangle(0, 0, 0, 0);
-		} else if (posY < Scenery.percentOf(timeBase, 65) || posY >= Scenery.percentOf(timeBase, 65)) {
+		} else if (posY < Scenery.percentOf(screenHeight, 65) || posY >= Scenery.percentOf(screenHeight, 65)) {
 			if (useAltImages == 0) {
 				sprite.setImage(bridgeImages[4], bridgeImages[4].getWidth(), bridgeImages[4].getHeight());
 			} else {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class Cutter {
 	
-	private int timeBase;
+	private int screenHeight;
 	
 	public static Image[] cutterImages = new Image[5];
 	
@@ -20,9 +20,9 @@ public final class Cutter {
 	
 	private int screenWidth;
 	
-	public Cutter(int screenWidth, int timeBase, RailCanvas _c, int posY) {
+	public Cutter(int screenWidth, int screenHeight, RailCanvas canvas, int posY) {
 		this.screenWidth = screenWidth;
-		this.timeBase = timeBase;
+		this.screenHeight = screenHeight;
 		
 		// This placeholder sprite from coinImages[2] is replaced by a cutterImages[] strip on the first
 		// draw inside the bands.
@@ -38,7 +38,7 @@ public final class Cutter {
 		
 		// Each band of posY uses its own three-frame image strip.
 		
-		if (posY < Scenery.percentOf(timeBase, 10)) {
+		if (posY < Scenery.percentOf(screenHeight, 10)) {
 			// Each cutterImages[] strip holds three frames of width/3, so frameIndex must stay in the
 			// range 0 to 2.
 			sprite.setFrame(frameIndex);
@@ -48,7 +48,7 @@ public final class Cutter {
 					posY);
 			sprite.paint(g);
 			
-		} else if (posY < Scenery.percentOf(timeBase, 40)) {
+		} else if (posY < Scenery.percentOf(screenHeight, 40)) {
 			
 			sprite.setFrame(frameIndex);
 			sprite.setImage(cutterImages[1], cutterImages[1].getWidth() / 3, cutterImages[1]
@@ -57,7 +57,7 @@ public final class Cutter {
 					posY);
 			sprite.paint(g);
 			
-		} else if (posY < Scenery.percentOf(timeBase, 60)) {
+		} else if (posY < Scenery.percentOf(screenHeight, 60)) {
 			
 			sprite.setFrame(frameIndex);
 			sprite.setImage(cutterImages[2], cutterImages[2].getWidth() / 3, cutterImages[2]
@@ -69,7 +69,7 @@ public final class Cutter {
 			// quarter); other bands keep the last one set.
 			sprite.defineCollisionRectangle(0, 0, sprite.getWidth(), sprite
 					.getHeight() / 2);
-		} else if (posY < Scenery.percentOf(timeBase, 80)) {
+		} else if (posY < Scenery.percentOf(screenHeight, 80)) {
 			
 			sprite.setFrame(frameIndex);
 			sprite.setImage(cutterImages[3], cutterImages[3].getWidth() / 3, cutterImages[3]
@@ -81,7 +81,7 @@ public final class Cutter {
 			sprite.defineCollisionRectangle(0, 0, sprite.getWidth(), sprite
 					.getHeight() / 4);
 			
-		} else if (posY < Scenery.percentOf(timeBase, 100)) {
+		} else if (posY < Scenery.percentOf(screenHeight, 100)) {
 			
 			sprite.setFrame(frameIndex);
 			sprite.setImage(cutterImages[4], cutterImages[4].getWidth() / 3, cutterImages[4]
