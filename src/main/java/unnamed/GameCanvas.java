@@ -119,30 +119,30 @@ public final class GameCanvas extends Canvas {
 		}
 	}
 
-	static void setLoadStage(GameCanvas g, int stage) {
-		g.loadStage = stage;
-		g.repaint();
+	static void setLoadStage(GameCanvas menu, int stage) {
+		menu.loadStage = stage;
+		menu.repaint();
 	}
 
 	/**
 	 * Shows the game at its intro. The first load creates the game canvas, and only then its
 	 * images, which are sized from the screen the canvas has set; a later one shows it again.
 	 */
-	static void finishLoad(GameCanvas g, boolean happy) {
-		if (!happy) {
-			g.railCanvas = new RailCanvas(g.midlet);
+	static void finishLoad(GameCanvas menu, boolean loaded) {
+		if (!loaded) {
+			menu.railCanvas = new RailCanvas(menu.midlet);
 			RailCanvas.loadImages();
 		}
-		g.railCanvas.state = -1;
-		g.loadStage = 0;
-		RushOnRail.display.setCurrent(g.railCanvas);
+		menu.railCanvas.state = -1;
+		menu.loadStage = 0;
+		RushOnRail.display.setCurrent(menu.railCanvas);
 	}
 
 	/** Back to the menu; the next Play loads the game anew. */
-	static void onLoadFailed(GameCanvas g) {
-		g.railCanvas = null;
-		g.loadStage = 0;
-		RushOnRail.display.setCurrent(g);
-		g.repaint();
+	static void onLoadFailed(GameCanvas menu) {
+		menu.railCanvas = null;
+		menu.loadStage = 0;
+		RushOnRail.display.setCurrent(menu);
+		menu.repaint();
 	}
 }

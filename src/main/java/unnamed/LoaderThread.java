@@ -1,31 +1,31 @@
 package unnamed;
 
 /**
- * Runs the load off the UI thread; stage 2 is used when happy is set, stage 1 otherwise, and any
+ * Runs the load off the UI thread; stage 2 is used once the game is loaded, stage 1 otherwise, and any
  * failure clears and releases resources.
  */
 final class LoaderThread extends Thread {
 
-	private final boolean happy;
-	private final GameCanvas g;
+	private final boolean loaded;
+	private final GameCanvas menu;
 
-	LoaderThread(GameCanvas gameCanvas, boolean isHappy) {
-		g = gameCanvas;
-		happy = isHappy;
+	LoaderThread(GameCanvas gameCanvas, boolean isLoaded) {
+		menu = gameCanvas;
+		loaded = isLoaded;
 	}
 
 	@Override
 	public final void run() {
 		try {
-			if (!happy) {
-				GameCanvas.setLoadStage(g, 1);
+			if (!loaded) {
+				GameCanvas.setLoadStage(menu, 1);
 			} else {
-				GameCanvas.setLoadStage(g, 2);
+				GameCanvas.setLoadStage(menu, 2);
 			}
-			GameCanvas.finishLoad(g, happy);
+			GameCanvas.finishLoad(menu, loaded);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			GameCanvas.onLoadFailed(g);
+			GameCanvas.onLoadFailed(menu);
 			ResourceManager.clear();
 			ResourceManager.release();
 		}
