@@ -15,12 +15,10 @@ final class AdsTask implements Runnable {
   public final void run()
   {
     try {
-      int counter;
       // Cleared first, so a failed or empty fetch leaves ads disabled.
       owner.response = null;
-      byte[] responseData;
-      if (!((responseData =
-       AdsManager.fetch(owner,AdsManager.readSetting(owner), null)) == null)) {
+      byte[] responseData = AdsManager.fetch(owner,AdsManager.readSetting(owner), null);
+      if (responseData != null) {
         owner.response = new String(responseData);
       }
       // Only a reply of "ON", in any letter case, enables ads. Anything else, including no reply,
@@ -33,12 +31,10 @@ final class AdsTask implements Runnable {
       if ((url != null) && (AdsManager.canShow(owner))) {
         // The extra requests go out only when the counter is a multiple of 12, such as 0, 12 or
         // 24. This also requires a url and canShow to be true.
-        if (((counter = AdsManager.counter()) % 12) == 0) {
+        if ((AdsManager.counter() % 12) == 0) {
           AdsManager.fetch(owner,url, null);
           Hashtable params = new Hashtable();
-          // Appending to an empty string turns the app id into its text form.
-          params.put("SMAppID", new StringBuffer().append("").append(
-           AdsManager.appId(owner)).toString());
+          params.put("SMAppID", String.valueOf(AdsManager.appId(owner)));
           params.put("PlatformID", "3");
           params.put("AdsNetworkID", owner.adsNetworkId);
 
@@ -47,9 +43,7 @@ final class AdsTask implements Runnable {
         }
       }
     } catch (Exception e) {
-      System.out.println(
-       new StringBuffer().append(" Exception  in handleInnerActiveSuv = ").append(
-       e).toString());
+      System.out.println(" Exception  in handleInnerActiveSuv = " + e);
     }
   }
 }

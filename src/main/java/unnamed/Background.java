@@ -53,7 +53,7 @@ public final class Background {
 		this.height = h;
 		this.width = w;
 		try {
-			background1 = javax.microedition.lcdui.Image.createImage("/res/game/bg1.png");
+			background1 = Image.createImage("/res/game/bg1.png");
 			background1 = Scenery.scaleImage(background1, w, h);
 			
 			background2 = Image.createImage("/res/game/bg2.png");
@@ -61,8 +61,6 @@ public final class Background {
 			
 			bgStrip = Image.createImage("/res/game/BGS.png");
 			bgStrip = Scenery.scaleImage(bgStrip, w, h);
-			
-			background1.getWidth();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -132,7 +132,6 @@ final class Player {
 		}
 
 		if (jumping) {
-			jumping = true;
 			sprite = new Sprite(jumpImage, jumpImage.getWidth() / 2, jumpImage.getHeight());
 			sprite.setFrame(1);
 

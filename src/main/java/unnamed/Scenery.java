@@ -137,9 +137,8 @@ public class Scenery {
 	}
 
 	private static int quarter(int quart) {
-		int current = 400;
 		// Converts a value out of 400 to a percentage, truncating, e.g. 127 gives 31.
-		return ((quart * 100) / current);
+		return ((quart * 100) / 400);
 	}
 
 	public Scenery() {
