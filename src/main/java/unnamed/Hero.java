@@ -67,17 +67,17 @@ public final class Hero  {
 					// 41% and 66% down the screen height. The scaled image must be taller than
 					// that offset and at least screenWidth wide. Otherwise createImage throws
 					// IllegalArgumentException, which the IOException catch does not handle.
-					backgroundLayers[0] = Image.createImage(backgroundLayers[0],0,Scenery.percentOf(screenHeight,25),screenWidth,backgroundLayers[0].getHeight()-Scenery.percentOf(screenHeight,25), 0);
-					backgroundLayers[1] = Image.createImage(backgroundLayers[1],0,Scenery.percentOf(screenHeight,31),screenWidth,backgroundLayers[1].getHeight() -Scenery.percentOf(screenHeight,31), 0);
-					backgroundLayers[2] = Image.createImage(backgroundLayers[2],0,Scenery.percentOf(screenHeight,41),screenWidth,backgroundLayers[2].getHeight() -Scenery.percentOf(screenHeight,41), 0);
-					backgroundLayers[3] = Image.createImage(backgroundLayers[3],0,Scenery.percentOf(screenHeight,66),screenWidth,backgroundLayers[3].getHeight() -Scenery.percentOf(screenHeight,66), 0);
+					backgroundLayers[0] = Image.createImage(backgroundLayers[0],0,Scenery.percentOf(screenHeight,25),screenWidth,backgroundLayers[0].getHeight()-Scenery.percentOf(screenHeight,25), Sprite.TRANS_NONE);
+					backgroundLayers[1] = Image.createImage(backgroundLayers[1],0,Scenery.percentOf(screenHeight,31),screenWidth,backgroundLayers[1].getHeight() -Scenery.percentOf(screenHeight,31), Sprite.TRANS_NONE);
+					backgroundLayers[2] = Image.createImage(backgroundLayers[2],0,Scenery.percentOf(screenHeight,41),screenWidth,backgroundLayers[2].getHeight() -Scenery.percentOf(screenHeight,41), Sprite.TRANS_NONE);
+					backgroundLayers[3] = Image.createImage(backgroundLayers[3],0,Scenery.percentOf(screenHeight,66),screenWidth,backgroundLayers[3].getHeight() -Scenery.percentOf(screenHeight,66), Sprite.TRANS_NONE);
 					
 					// Layers 4 to 7 keep the top strip, 15%, 30%, 45% and 60% of the screen height
 					// tall. Each region must fit inside the scaled image.
-					backgroundLayers[4] = Image.createImage(backgroundLayers[4],0,0,screenWidth,Scenery.percentOf(screenHeight,15), 0);
-					backgroundLayers[5] = Image.createImage(backgroundLayers[5],0,0,screenWidth,Scenery.percentOf(screenHeight,30),  0);
-					backgroundLayers[6] = Image.createImage(backgroundLayers[6],0,0,screenWidth,Scenery.percentOf(screenHeight,45), 0);
-					backgroundLayers[7] = Image.createImage(backgroundLayers[7],0,0,screenWidth,Scenery.percentOf(screenHeight,60), 0);
+					backgroundLayers[4] = Image.createImage(backgroundLayers[4],0,0,screenWidth,Scenery.percentOf(screenHeight,15), Sprite.TRANS_NONE);
+					backgroundLayers[5] = Image.createImage(backgroundLayers[5],0,0,screenWidth,Scenery.percentOf(screenHeight,30), Sprite.TRANS_NONE);
+					backgroundLayers[6] = Image.createImage(backgroundLayers[6],0,0,screenWidth,Scenery.percentOf(screenHeight,45), Sprite.TRANS_NONE);
+					backgroundLayers[7] = Image.createImage(backgroundLayers[7],0,0,screenWidth,Scenery.percentOf(screenHeight,60), Sprite.TRANS_NONE);
 		 		 }
 				catch(IOException e){e.printStackTrace();}
 	 	// The sprite uses the whole of frames[1] as its single frame.

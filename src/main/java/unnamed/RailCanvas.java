@@ -17,6 +17,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.game.Sprite;
 
 import smapps.AdListener;
 
@@ -116,7 +117,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
             coinIcon = Image.createImage("/res/game/coin.png");
             // Crops the first quarter of the coin strip, so the sheet is taken as four frames side
             // by side. The result is a single-frame icon.
-            coinIcon = Image.createImage(coinIcon, 0, 0, coinIcon.getWidth() / 4, coinIcon.getHeight(), 0);
+            coinIcon = Image.createImage(coinIcon, 0, 0, coinIcon.getWidth() / 4, coinIcon.getHeight(), Sprite.TRANS_NONE);
             // Scales the icon to a square 10% of the screen height. For example, a 320-pixel-high
             // screen gives 32x32.
             coinIcon = Scenery.scaleImage(coinIcon, screenHeight * 10 / 100, screenHeight * 10 / 100);
