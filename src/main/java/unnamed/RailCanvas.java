@@ -77,7 +77,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
      * against `coinCount`, which grows by one per empty tick.
      */
     private int coinSpawnLimit = 10;
-    private int nextCoinX;
+    private int nextCoinDirection;
     private int coinCount;
     private int bridgeCount;
     private int bridgeLimit;
@@ -394,10 +394,10 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                     Player.state = 1;
                 }
 
-                // Counts ticks while the coin field is empty and picks a column 0 to 3 for the
-                // next batch.
+                // Counts ticks while the coin field is empty and picks the drift of the
+                // next batch: 0 straight down, 1 right, 2 left.
                 if (freeCoinSlots == 10) {
-                    nextCoinX = Scenery.randomInRange(0, 3);
+                    nextCoinDirection = Scenery.randomInRange(0, 3);
                     coinCount++;
                 }
 
@@ -407,7 +407,7 @@ public final class RailCanvas extends Canvas implements CommandListener, AdListe
                     nextCoinY = Scenery.percentOf(screenHeight, 15);
                     for (int i = 0; i < 10; i++) {
                         if (coins[i] == null) {
-                            coins[i] = new Scenery(screenWidth, screenHeight, nextCoinY, nextCoinX);
+                            coins[i] = new Scenery(screenWidth, screenHeight, nextCoinY, nextCoinDirection);
                             nextCoinY -= coins[i].sprite.getHeight();
                             freeCoinSlots--;
                         }
