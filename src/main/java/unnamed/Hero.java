@@ -80,7 +80,7 @@ public final class Hero  {
 					backgroundLayers[7] = Image.createImage(backgroundLayers[7],0,0,screenWidth,Scenery.percentOf(screenHeight,60), Sprite.TRANS_NONE);
 		 		 }
 				catch(IOException e){e.printStackTrace();}
-	 	// The sprite uses the whole of frames[1] as its single frame.
+	 	// The sprite uses the whole of heroImages[1] as its single frame.
 	 	heroSprite  =new Sprite(heroImages[1],heroImages[1].getWidth(),heroImages[1].getHeight());
 	 	heroSprite.setFrame(0);
 		}
